@@ -25,28 +25,31 @@ public class AbsMainActivityTest {
         assertEquals(hideIcon, activity.mPrefs.getBoolean("hide_skin_icon", false));
     }
 
+    // Clicks both settings rows: the themed icon (RedirActivity) and the hidden skin icon (ThemeMainActivity) follow
+    static void toggleBoth(ThemeMainActivity activity, boolean on) {
+        click(activity, "linear_themed_icon");
+        click(activity, "linear_hide_skin_icon");
+        assertSettings(activity, on, on);
+        PackageManager pm = activity.getPackageManager();
+        int enabled = PackageManager.COMPONENT_ENABLED_STATE_ENABLED;
+        int disabled = PackageManager.COMPONENT_ENABLED_STATE_DISABLED;
+        assertEquals(on ? enabled : disabled,
+                pm.getComponentEnabledSetting(new ComponentName(activity, RedirActivity.class)));
+        assertEquals(on ? disabled : enabled,
+                pm.getComponentEnabledSetting(new ComponentName(activity, ThemeMainActivity.class)));
+    }
+
     @Test
     public void settingsRowsToggleLauncherComponentsAndPersist() throws Exception {
         ThemeMainActivity activity = SkinStart.launch();
-        PackageManager pm = activity.getPackageManager();
         ComponentName redir = new ComponentName(activity, RedirActivity.class);
-        ComponentName main = new ComponentName(activity, ThemeMainActivity.class);
-        assertFalse(pm.getActivityInfo(redir, PackageManager.MATCH_DISABLED_COMPONENTS).enabled);
+        assertFalse(activity.getPackageManager().getActivityInfo(redir, PackageManager.MATCH_DISABLED_COMPONENTS).enabled);
         assertSettings(activity, false, false);
-
-        click(activity, "linear_themed_icon");
-        click(activity, "linear_hide_skin_icon");
-        assertSettings(activity, true, true);
-        assertEquals(PackageManager.COMPONENT_ENABLED_STATE_ENABLED, pm.getComponentEnabledSetting(redir));
-        assertEquals(PackageManager.COMPONENT_ENABLED_STATE_DISABLED, pm.getComponentEnabledSetting(main));
+        toggleBoth(activity, true);
 
         ThemeMainActivity relaunched = SkinStart.launch();
         assertSettings(relaunched, true, true);
-        click(relaunched, "linear_themed_icon");
-        click(relaunched, "linear_hide_skin_icon");
-        assertSettings(relaunched, false, false);
-        assertEquals(PackageManager.COMPONENT_ENABLED_STATE_DISABLED, pm.getComponentEnabledSetting(redir));
-        assertEquals(PackageManager.COMPONENT_ENABLED_STATE_ENABLED, pm.getComponentEnabledSetting(main));
+        toggleBoth(relaunched, false);
     }
 
     @Test
