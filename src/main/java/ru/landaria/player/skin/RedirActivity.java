@@ -20,6 +20,7 @@ public class RedirActivity extends ResourceWrappingActivity {
         } catch (Exception ex) {
             Utils.openPlayStore(this);
             Toast.makeText(this, R.string.install_landaria_subtitle, Toast.LENGTH_LONG).show();
+            finish();
         }
     }
 }

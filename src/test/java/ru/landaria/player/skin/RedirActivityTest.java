@@ -1,7 +1,6 @@
 package ru.landaria.player.skin;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -29,12 +28,12 @@ public class RedirActivityTest {
     }
 
     @Test
-    public void opensStoreAndToastsWithoutPlayer() {
+    public void opensStoreToastsAndFinishesWithoutPlayer() {
         ThemeMainActivityTest.checkActivities();
         ThemeMainActivityTest.handle(new Intent(Intent.ACTION_VIEW, Uri.parse(ThemeMainActivityTest.MARKET)));
         RedirActivity activity = Robolectric.buildActivity(RedirActivity.class).create().get();
         assertEquals(ThemeMainActivityTest.MARKET, shadowOf(activity).getNextStartedActivity().getDataString());
         assertEquals("Install Landaria Player to use this skin.", ShadowToast.getTextOfLatestToast());
-        assertFalse(activity.isFinishing());
+        assertTrue(activity.isFinishing());
     }
 }
