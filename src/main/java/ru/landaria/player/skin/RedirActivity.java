@@ -11,7 +11,7 @@ public class RedirActivity extends ResourceWrappingActivity {
         super.onCreate(savedInstanceState);
 
         Intent intent = new Intent(Intent.ACTION_MAIN)
-                .setClassName("ru.landaria.player", "ru.landaria.player.MainActivity");
+                .setClassName(Utils.PACKAGE_LANDARIA_PLAYER, Utils.PACKAGE_LANDARIA_PLAYER + ".MainActivity");
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP |
                 Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
         try {

@@ -12,8 +12,6 @@ import android.widget.Toast;
 
 public class ThemeMainActivity extends AbsMainActivity {
 
-    public static final String PACKAGE_LANDARIA_PLAYER = "ru.landaria.player";
-    public static final String SITE_LANDARIA_RU = "http://music-app.example";
     public static final String ACTION_SET_THEME = "ru.landaria.player.action.SET_THEME";
     public static final String EXTRA_THEME_ID = "theme_id";
     public static final String EXTRA_THEME_NAME = "theme_name";
@@ -95,7 +93,7 @@ public class ThemeMainActivity extends AbsMainActivity {
             actionBar.setBackgroundDrawable(new ColorDrawable(getColor("action_bar_lib")));
             actionBar.setIcon(null);
         }
-        if (Build.VERSION.SDK_INT >= 21)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
             getWindow().setStatusBarColor(getColor("status_bar_lib"));
     }
 
@@ -119,7 +117,7 @@ public class ThemeMainActivity extends AbsMainActivity {
         typedArray.recycle();
         try {
             Intent intent = new Intent(ACTION_SET_THEME)
-                    .setClassName(PACKAGE_LANDARIA_PLAYER, PACKAGE_LANDARIA_PLAYER + ".MainActivity");
+                    .setClassName(Utils.PACKAGE_LANDARIA_PLAYER, Utils.PACKAGE_LANDARIA_PLAYER + ".MainActivity");
             int actionId = 0;
             intent.putExtra(EXTRA_THEME_ID, skinId[actionId]);
             intent.putExtra(EXTRA_THEME_PATH, getApplicationInfo().publicSourceDir);
