@@ -59,8 +59,7 @@ public abstract class AbsMainActivity extends ResourceWrappingActivity implement
     // Drops the first numberRemove digits of the number, if it has more digits than that
     public static int removeFirstDigits(int number, int numberRemove) {
         String s = Integer.toString(number);
-        return s.length() != 0 && s.length() > numberRemove ? Integer.parseInt(s.substring(
-                numberRemove, s.length())) : number;
+        return s.length() != 0 && s.length() > numberRemove ? Integer.parseInt(s.substring(numberRemove)) : number;
     }
 
     public int getLandariaRealBuildNumber() {
@@ -71,13 +70,9 @@ public abstract class AbsMainActivity extends ResourceWrappingActivity implement
     @Override
     public void onClick(View v) {
         Object tag = v.getTag();
-        String tagString = null;
-        if (tag instanceof String)
-            tagString = (String) tag;
-
-        if ("linear_themed_icon".equals(tagString))
+        if ("linear_themed_icon".equals(tag))
             toggleThemedIcon();
-        else if ("linear_hide_skin_icon".equals(tagString))
+        else if ("linear_hide_skin_icon".equals(tag))
             toggleSkinIcon();
         else if (isLandariaInstalled && !isNeedUpdate)
             openLandariaPlayer();
@@ -114,7 +109,7 @@ public abstract class AbsMainActivity extends ResourceWrappingActivity implement
         checkHideIcon.setChecked(hideIcon);
         PackageManager pm = getPackageManager();
 
-        pm.setComponentEnabledSetting(new ComponentName(AbsMainActivity.this, getClass()),
+        pm.setComponentEnabledSetting(new ComponentName(this, getClass()),
                 hideIcon ? PackageManager.COMPONENT_ENABLED_STATE_DISABLED
                         : PackageManager.COMPONENT_ENABLED_STATE_ENABLED,
                 PackageManager.DONT_KILL_APP);
@@ -125,7 +120,7 @@ public abstract class AbsMainActivity extends ResourceWrappingActivity implement
         mPrefs.edit().putBoolean(PREF_THEMED_ICON, enable).commit();
         checkThemedIcon.setChecked(enable);
         PackageManager pm = getPackageManager();
-        pm.setComponentEnabledSetting(new ComponentName(AbsMainActivity.this, RedirActivity.class),
+        pm.setComponentEnabledSetting(new ComponentName(this, RedirActivity.class),
                 enable ? PackageManager.COMPONENT_ENABLED_STATE_ENABLED
                         : PackageManager.COMPONENT_ENABLED_STATE_DISABLED,
                 PackageManager.DONT_KILL_APP);
@@ -230,27 +225,27 @@ public abstract class AbsMainActivity extends ResourceWrappingActivity implement
             actionBar.setTitle(getActionBarTitle());
         }
         View decorView = getWindow().getDecorView();
-        buttonInstall = (Button) decorView.findViewWithTag("buttonInstall");
+        buttonInstall = decorView.findViewWithTag("buttonInstall");
         buttonInstall.setOnClickListener(this);
-        textDescription = (TextView) decorView.findViewWithTag("textDescription");
+        textDescription = decorView.findViewWithTag("textDescription");
         textDescription.setMovementMethod(LinkMovementMethod.getInstance());
-        textTitle = (TextView) decorView.findViewWithTag("textTitle");
-        textNote = (TextView) decorView.findViewWithTag("textNote");
-        progressBar = (ProgressBar) decorView.findViewWithTag("seekProgress");
-        gridLayout = (GridLayout) decorView.findViewWithTag("gridLayout");
+        textTitle = decorView.findViewWithTag("textTitle");
+        textNote = decorView.findViewWithTag("textNote");
+        progressBar = decorView.findViewWithTag("seekProgress");
+        gridLayout = decorView.findViewWithTag("gridLayout");
         gridLayout.setSaveEnabled(false);
-        checkThemedIcon = (CheckBox) decorView.findViewWithTag("toggle_themed_icon");
-        checkHideIcon = (CheckBox) decorView.findViewWithTag("hide_skin_icon");
+        checkThemedIcon = decorView.findViewWithTag("toggle_themed_icon");
+        checkHideIcon = decorView.findViewWithTag("hide_skin_icon");
 
         checkThemedIcon.setChecked(mPrefs.getBoolean(PREF_THEMED_ICON, false));
         checkHideIcon.setChecked(mPrefs.getBoolean(PREF_HIDE_SKIN_ICON, false));
         decorView.findViewWithTag("linear_themed_icon").setOnClickListener(this);
         decorView.findViewWithTag("linear_hide_skin_icon").setOnClickListener(this);
-        TextView textThemedIcon = (TextView) decorView.findViewWithTag("text_themed_icon");
-        TextView textHideIcon = (TextView) decorView.findViewWithTag("text_hide_skin_icon");
+        TextView textThemedIcon = decorView.findViewWithTag("text_themed_icon");
+        TextView textHideIcon = decorView.findViewWithTag("text_hide_skin_icon");
         textThemedIcon.setText(getCheckboxCreateIconTextId());
         textHideIcon.setText(getCheckboxHideIconTextId());
-        TextView textHide = (TextView) decorView.findViewWithTag("textHide");
+        TextView textHide = decorView.findViewWithTag("textHide");
         textHide.setText(getTextHideIconTextId());
     }
 
@@ -273,12 +268,12 @@ public abstract class AbsMainActivity extends ResourceWrappingActivity implement
         itemView.setOnClickListener(onClickListener);
         itemView.setLayoutParams(layoutParams);
 
-        ImageView imageGame = (ImageView) itemView.findViewWithTag("imageGame");
+        ImageView imageGame = itemView.findViewWithTag("imageGame");
         imageGame.setImageResource(imageResId);
         imageGame.getLayoutParams().height = itemContentHeight;
-        TextView textTitle = (TextView) itemView.findViewWithTag("textTitle");
+        TextView textTitle = itemView.findViewWithTag("textTitle");
         textTitle.setText(stringTitleId);
-        TextView textProgress = (TextView) itemView.findViewWithTag("textProgress");
+        TextView textProgress = itemView.findViewWithTag("textProgress");
         textProgress.setText(stringSubTitleId);
         View imageOk = itemView.findViewWithTag("imageOk");
         imageOk.setVisibility(

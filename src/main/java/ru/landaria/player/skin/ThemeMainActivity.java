@@ -21,9 +21,8 @@ public class ThemeMainActivity extends AbsMainActivity {
     @Override
     public int getLeftImageId() {
         Resources resources = getResources();
-        int identifier = resources.getIdentifier("google_play_promo", "drawable",
+        return resources.getIdentifier("google_play_promo", "drawable",
                 getPackageName());
-        return identifier;
     }
 
     @Override
@@ -72,16 +71,14 @@ public class ThemeMainActivity extends AbsMainActivity {
     @Override
     public int getActionBarIcon() {
         Resources resources = getResources();
-        int identifier = resources.getIdentifier("app_icon", "mipmap", getPackageName());
-        return identifier;
+        return resources.getIdentifier("app_icon", "mipmap", getPackageName());
     }
 
     @Override
     public CharSequence getActionBarTitle() {
         Resources resources = getResources();
         int identifier = resources.getIdentifier("landaria_skin_names", "array", getPackageName());
-        CharSequence text = resources.getStringArray(identifier)[0];
-        return text;
+        return resources.getStringArray(identifier)[0];
     }
 
     @SuppressWarnings("deprecation")
@@ -104,16 +101,11 @@ public class ThemeMainActivity extends AbsMainActivity {
         int identifierName = resources.getIdentifier("landaria_skin_names", "array", getPackageName());
 
         String[] names = resources.getStringArray(identifierName);
-        int[] skinId;
         TypedArray typedArray = resources.obtainTypedArray(identifierSkins);
 
-        skinId = new int[typedArray.length()];
-        if (typedArray.length() > 0) {
-            for (int i = 0; i < typedArray.length(); i++) {
-                int resourceId = typedArray.getResourceId(i, 0);
-                skinId[i] = resourceId;
-            }
-        }
+        int[] skinId = new int[typedArray.length()];
+        for (int i = 0; i < typedArray.length(); i++)
+            skinId[i] = typedArray.getResourceId(i, 0);
         typedArray.recycle();
         try {
             Intent intent = new Intent(ACTION_SET_THEME)
