@@ -133,7 +133,7 @@ public abstract class AbsMainActivity extends ResourceWrappingActivity implement
 
     public abstract CharSequence getActionBarTitle();
 
-    public abstract int getSubtitleNotInstalledText();
+    public abstract int getSubtitleNotInstalledTextId();
 
     public abstract CharSequence getSubtitleInstalledText();
 
@@ -143,7 +143,7 @@ public abstract class AbsMainActivity extends ResourceWrappingActivity implement
 
     public abstract int getTextHideIconTextId();
 
-    public abstract String getButtonOpenTextId();
+    public abstract String getButtonOpenText();
 
     @Override
     @SuppressLint("SetTextI18n")
@@ -153,7 +153,7 @@ public abstract class AbsMainActivity extends ResourceWrappingActivity implement
         isLandariaInstalled = Utils.isAppInstalled(this, Utils.PACKAGE_LANDARIA_PLAYER);
         isNeedUpdate = getLandariaRealBuildNumber() < getTargetBuildVersion();
 
-        String progressTemplate, buttonInstallTextId;
+        String progressTemplate, buttonInstallText;
         int noteText;
         int progress;
         boolean imageOkVisible;
@@ -162,15 +162,15 @@ public abstract class AbsMainActivity extends ResourceWrappingActivity implement
 
             if (isNeedUpdate) {
                 noteText = getTextId("need_update");
-                buttonInstallTextId = getString(getTextId("update"));
+                buttonInstallText = getString(getTextId("update"));
                 progressTemplate = "dr_sleep_seek_50_lib";
                 progress = 50;
                 imageOkVisible = false;
                 textNote.setVisibility(View.GONE);
-                textDescription.setText(getSubtitleNotInstalledText());
+                textDescription.setText(getSubtitleNotInstalledTextId());
             } else {
                 noteText = getTextId("installed");
-                buttonInstallTextId = getButtonOpenTextId();
+                buttonInstallText = getButtonOpenText();
                 progressTemplate = "dr_sleep_seek_100_lib";
                 progress = 100;
                 imageOkVisible = true;
@@ -180,13 +180,13 @@ public abstract class AbsMainActivity extends ResourceWrappingActivity implement
         } else {
             progressTemplate = "dr_sleep_seek_50_lib";
             noteText = getTextId("not_installed");
-            buttonInstallTextId = getString(getTextId("download"));
+            buttonInstallText = getString(getTextId("download"));
             progress = 50;
             imageOkVisible = false;
             textNote.setVisibility(View.VISIBLE);
-            textDescription.setText(getSubtitleNotInstalledText());
+            textDescription.setText(getSubtitleNotInstalledTextId());
         }
-        buttonInstall.setText(buttonInstallTextId);
+        buttonInstall.setText(buttonInstallText);
         String textProgress = getString(getTextId("title_progress"), progress);
         textTitle.setText(textProgress + "%");
 
@@ -201,7 +201,7 @@ public abstract class AbsMainActivity extends ResourceWrappingActivity implement
         int sideMargin = getResources().getDimensionPixelSize(
                 getResources().getIdentifier("margin_side_lib", "dimen", getPackageName()));
         int itemViewWidth = (getScreenWidth() / 2) - (sideMargin * 3 / 2);
-        int itemImageWidth = itemViewWidth - converDpToPixels(getResources(), 20);
+        int itemImageWidth = itemViewWidth - convertDpToPixels(getResources(), 20);
         int itemContentHeight = (int) (itemImageWidth * HEIGHT_TO_WIDTH_IMAGE_ITEM_PROPORTION);
         gridLayout.removeAllViews();
 
@@ -249,13 +249,13 @@ public abstract class AbsMainActivity extends ResourceWrappingActivity implement
         textHide.setText(getTextHideIconTextId());
     }
 
-    public static int converDpToPixels(Resources resources, int dp) {
+    public static int convertDpToPixels(Resources resources, int dp) {
         return Math.round(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp,
                 resources.getDisplayMetrics()));
     }
 
-    private void createItemView(int itemWidth, int imageResId, CharSequence stringTitleId,
-                                int stringSubTitleId,
+    private void createItemView(int itemWidth, int imageResId, CharSequence title,
+                                int subtitleId,
                                 boolean isSelected, View.OnClickListener onClickListener, ViewGroup parentView, int marginLeft, int marginRight, int itemContentHeight) {
         ViewGroup.MarginLayoutParams layoutParams = (ViewGroup.MarginLayoutParams) parentView
                 .generateLayoutParams(null);
@@ -272,9 +272,9 @@ public abstract class AbsMainActivity extends ResourceWrappingActivity implement
         imageGame.setImageResource(imageResId);
         imageGame.getLayoutParams().height = itemContentHeight;
         TextView textTitle = itemView.findViewWithTag("textTitle");
-        textTitle.setText(stringTitleId);
+        textTitle.setText(title);
         TextView textProgress = itemView.findViewWithTag("textProgress");
-        textProgress.setText(stringSubTitleId);
+        textProgress.setText(subtitleId);
         View imageOk = itemView.findViewWithTag("imageOk");
         imageOk.setVisibility(
                 isSelected ? View.VISIBLE : View.INVISIBLE);

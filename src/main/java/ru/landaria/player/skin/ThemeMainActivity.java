@@ -26,7 +26,7 @@ public class ThemeMainActivity extends AbsMainActivity {
     }
 
     @Override
-    public int getSubtitleNotInstalledText() {
+    public int getSubtitleNotInstalledTextId() {
         return getTextId("install_landaria_subtitle");
     }
 
@@ -58,7 +58,7 @@ public class ThemeMainActivity extends AbsMainActivity {
     }
 
     @Override
-    public String getButtonOpenTextId() {
+    public String getButtonOpenText() {
         Resources resources = getResources();
         int identifierSkinNames = resources.getIdentifier("landaria_skin_names", "array",
                 getPackageName());
@@ -110,11 +110,11 @@ public class ThemeMainActivity extends AbsMainActivity {
         try {
             Intent intent = new Intent(ACTION_SET_THEME)
                     .setClassName(Utils.PACKAGE_LANDARIA_PLAYER, Utils.PACKAGE_LANDARIA_PLAYER + ".MainActivity");
-            int actionId = 0;
-            intent.putExtra(EXTRA_THEME_ID, skinId[actionId]);
+            int skinIndex = 0;
+            intent.putExtra(EXTRA_THEME_ID, skinId[skinIndex]);
             intent.putExtra(EXTRA_THEME_PATH, getApplicationInfo().publicSourceDir);
             intent.putExtra(EXTRA_THEME_PACKAGE, getPackageName());
-            intent.putExtra(EXTRA_THEME_NAME, names[actionId]);
+            intent.putExtra(EXTRA_THEME_NAME, names[skinIndex]);
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
             startActivity(intent);
             finish();

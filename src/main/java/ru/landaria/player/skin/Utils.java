@@ -53,15 +53,15 @@ public final class Utils {
      * Checks if an application is installed
      *
      * @param context context
-     * @param uri     package name of the application
+     * @param packageName package name of the application
      * @return true if the application is installed otherwise returns false.
      */
-    public static boolean isAppInstalled(Context context, final String uri) {
+    public static boolean isAppInstalled(Context context, final String packageName) {
         PackageManager pm = context.getPackageManager();
         boolean appInstalled;
         if (pm != null) {
             try {
-                pm.getPackageInfo(uri, PackageManager.GET_ACTIVITIES);
+                pm.getPackageInfo(packageName, PackageManager.GET_ACTIVITIES);
                 appInstalled = true;
             } catch (PackageManager.NameNotFoundException e) {
                 appInstalled = false;
