@@ -46,7 +46,7 @@ public class SkinStart {
 
     static ThemeMainActivity launch() {
         Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
-        return Robolectric.buildActivity(ThemeMainActivity.class, launcher).create().start().resume().get();
+        return Robolectric.buildActivity(ThemeMainActivity.class, launcher).setup().get();
     }
 
     static CharSequence text(View parent, String tag) {

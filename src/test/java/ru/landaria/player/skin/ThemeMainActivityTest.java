@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
+import android.graphics.Rect;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.view.View;
@@ -46,6 +47,10 @@ public class ThemeMainActivityTest {
         assertEquals("Landaria Player", SkinStart.text(playerCard, "textTitle").toString());
         assertEquals(playerSubtitle, SkinStart.text(playerCard, "textProgress").toString());
         assertEquals(playerMarked, playerCard.findViewWithTag("imageOk").getVisibility() == View.VISIBLE);
+        // The player's card is drawn whole: neither the grid nor the screen's edge cuts it off
+        Rect playerCardShown = new Rect();
+        playerCard.getGlobalVisibleRect(playerCardShown);
+        assertEquals(playerCard.getWidth(), playerCardShown.width());
     }
 
     // Lets an activity outside the app handle the intent, so that checkActivities(true) lets it start
